@@ -1,0 +1,84 @@
+package javad.ghofrani.com.derdiedas.common.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import javad.ghofrani.com.derdiedas.R;
+import javad.ghofrani.com.derdiedas.common.database.FavoriteNounDataSource;
+import javad.ghofrani.com.derdiedas.common.model.FavoriteNoun;
+
+/**
+ * Row data comes from FavoriteNounDataSource on every call, not from ArrayAdapter's own list, so
+ * counts and rows follow the data source's cached list sorted by word.
+ */
+public class FavoriteNounArrayAdapter extends ArrayAdapter
+{
+    private final Activity context;
+
+    public FavoriteNounArrayAdapter(Activity context) {
+        super(context, R.layout.noun_list_row);
+        this.context = context;
+    }
+
+    /**
+     * Reads the cached list; after an add or delete the first call reloads it from the database.
+     */
+    public int getCount() {
+        return FavoriteNounDataSource.getAllNouns().size();
+    }
+
+    public FavoriteNoun getItem(int index) {
+        return (FavoriteNoun) FavoriteNounDataSource.getAllNouns().get(index);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((FavoriteNoun) FavoriteNounDataSource.getAllNouns().get(position)).getId();
+    }
+
+    /**
+     * super.remove notifies the list of a change, and deleteNoun clears the cached list so the
+     * next getCount and getView read fresh rows.
+     */
+    public void remove(FavoriteNoun noun) {
+        super.remove(noun);
+        FavoriteNounDataSource.deleteNoun(noun);
+    }
+
+    static class ViewHolder {
+        protected TextView article_text;
+        protected TextView word;
+        protected TextView meaning;
+    }
+
+    /**
+     * Rows are recycled: a new view is inflated only when none is passed in, and its TextViews are
+     * kept in the tag so findViewById runs once per view.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
+        if (convertView == null) {
+            LayoutInflater inflator = context.getLayoutInflater();
+            rowView = inflator.inflate(R.layout.noun_list_row, null);
+            ViewHolder viewHolder = new ViewHolder();
+            viewHolder.article_text = (TextView) rowView.findViewById(R.id.noun_list_row_article_text);
+            viewHolder.word = (TextView) rowView.findViewById(R.id.noun_list_row_word);
+            viewHolder.meaning = (TextView) rowView.findViewById(R.id.noun_list_row_meaning);
+            rowView.setTag(viewHolder);
+
+        }
+
+        ViewHolder holder = (ViewHolder) rowView.getTag();
+        FavoriteNoun favoriteNoun = (FavoriteNoun)FavoriteNounDataSource.getAllNouns().get(position);
+
+        holder.article_text.setText(favoriteNoun.getArticleText());
+        holder.word.setText(favoriteNoun.getWord());
+        holder.meaning.setText(" ");
+
+        return rowView;
+    }
+}
