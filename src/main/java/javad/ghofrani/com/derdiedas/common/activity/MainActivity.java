@@ -120,6 +120,9 @@ public class MainActivity extends FragmentActivity {
             e.printStackTrace();
         }
 
+        // The default favorites come from the dictionary, so they are added once it is open.
+        FavoriteNounDataSource.loadDefaultFavorites();
+
         // Text To Speech
         //Check for TextToSpeech Data
         Intent checkTTSIntent = new Intent();
@@ -154,42 +157,8 @@ public class MainActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             result = super.onOptionsItemSelected(item);
         } else {
-            Resources res = getResources();
-            int id = item.getItemId();
-            if (id == R.id.options_rules) {
-                Intent intent = new Intent(this, RulesContainerActivity.class);
-                startActivity(intent);
-
-                result = true;
-            } else if (id == R.id.options_about) {
-                Intent intent = new Intent(this, WebViewActivity.class);
-
-                String about_address = String.format("file:///android_asset/html/%s.html", res.getString(R.string.about_file_name));
-
-                intent.putExtra(WebViewActivity.URL_EXTRA_PARAM, about_address);
-                intent.putExtra(WebViewActivity.TITLE_EXTRA_PARAM, res.getString(R.string.options_support));
-
-                startActivity(intent);
-
-                result = true;
-            } else if (id == R.id.options_share) {
-                // The play_store_app_url string is a format with one placeholder, filled with this
-                // package's name.
-                String play_store_app_url = String.format(res.getString(R.string.play_store_app_url), getPackageName());
-                // social_media_message takes the app name first and the store URL second.
-                String shareText = String.format(res.getString(R.string.social_media_message), res.getString(R.string.app_name), play_store_app_url);
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, shareText);
-
-                startActivity(share);
-
-                result = true;
-            } else if (id == R.id.options_rate) {
-
-                String play_store_app_url = String.format(res.getString(R.string.play_store_app_url), getPackageName());
-
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(play_store_app_url));
+            Intent intent = getOptionIntent(item.getItemId());
+            if (intent != null) {
                 startActivity(intent);
 
                 result = true;
@@ -199,6 +168,44 @@ public class MainActivity extends FragmentActivity {
         }
 
         return result;
+    }
+
+    /**
+     * The intent an option starts, from the options menu or from the "More" tab; null for any
+     * other id.
+     */
+    public Intent getOptionIntent(int id) {
+        Resources res = getResources();
+        Intent intent = null;
+
+        if (id == R.id.options_rules) {
+            intent = new Intent(this, RulesContainerActivity.class);
+        } else if (id == R.id.options_about) {
+            intent = new Intent(this, WebViewActivity.class);
+
+            String about_address = String.format("file:///android_asset/html/%s.html", res.getString(R.string.about_file_name));
+
+            intent.putExtra(WebViewActivity.URL_EXTRA_PARAM, about_address);
+            intent.putExtra(WebViewActivity.TITLE_EXTRA_PARAM, res.getString(R.string.options_support));
+        } else if (id == R.id.options_share) {
+            // The play_store_app_url string is a format with one placeholder, filled with this
+            // package's name.
+            String play_store_app_url = String.format(res.getString(R.string.play_store_app_url), getPackageName());
+            // social_media_message takes the app name first and the store URL second.
+            String shareText = String.format(res.getString(R.string.social_media_message), res.getString(R.string.app_name), play_store_app_url);
+            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            share.setType("text/plain");
+            share.putExtra(Intent.EXTRA_TEXT, shareText);
+
+            intent = share;
+        } else if (id == R.id.options_rate) {
+
+            String play_store_app_url = String.format(res.getString(R.string.play_store_app_url), getPackageName());
+
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(play_store_app_url));
+        }
+
+        return intent;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import javad.ghofrani.com.derdiedas.R;
 import javad.ghofrani.com.derdiedas.common.database.FavoriteNounDataSource;
 import javad.ghofrani.com.derdiedas.common.model.FavoriteNoun;
+import javad.ghofrani.com.derdiedas.common.model.Noun;
 
 /**
  * Row data comes from FavoriteNounDataSource on every call, not from ArrayAdapter's own list, so
@@ -55,11 +56,18 @@ public class FavoriteNounArrayAdapter extends ArrayAdapter
         protected TextView meaning;
     }
 
+    public View getView(int position, View convertView, ViewGroup parent) {
+        FavoriteNoun favoriteNoun = (FavoriteNoun)FavoriteNounDataSource.getAllNouns().get(position);
+
+        return getNounRowView(context, convertView, favoriteNoun);
+    }
+
     /**
      * Rows are recycled: a new view is inflated only when none is passed in, and its TextViews are
-     * kept in the tag so findViewById runs once per view.
+     * kept in the tag so findViewById runs once per view. The search list shows its rows the same
+     * way.
      */
-    public View getView(int position, View convertView, ViewGroup parent) {
+    static View getNounRowView(Activity context, View convertView, Noun noun) {
         View rowView = convertView;
         if (convertView == null) {
             LayoutInflater inflator = context.getLayoutInflater();
@@ -73,11 +81,10 @@ public class FavoriteNounArrayAdapter extends ArrayAdapter
         }
 
         ViewHolder holder = (ViewHolder) rowView.getTag();
-        FavoriteNoun favoriteNoun = (FavoriteNoun)FavoriteNounDataSource.getAllNouns().get(position);
 
-        holder.article_text.setText(favoriteNoun.getArticleText());
-        holder.word.setText(favoriteNoun.getWord());
-        holder.meaning.setText(" ");
+        holder.article_text.setText(noun.getArticleText());
+        holder.word.setText(noun.getWord());
+        holder.meaning.setText(noun.getMeaning());
 
         return rowView;
     }

@@ -212,9 +212,9 @@ public class DictionaryNounDataSource {
         DictionaryNoun noun = null;
         long maxNounId = DictionaryNounDataSource.getMaxId();
         Random random = new Random();
-        // nextDouble is below 1, so the drawn id runs from 0 to maxNounId - 1; with a max of 500
-        // it is 0 to 499.
-        long nounId = (long)(random.nextDouble() * maxNounId);
+        // nextDouble is below 1, so the drawn id runs from 1 to maxNounId, as the tables' ids do;
+        // with a max of 500 it is 1 to 500.
+        long nounId = 1 + (long)(random.nextDouble() * maxNounId);
 
         // Reads from the table of the current level, named like "noun_2".
         String table = String.format("%s%d", DictionaryNounDataSource.NOUN_TABLE_BASE_NAME, getLevel());

@@ -131,6 +131,7 @@ public class FavoriteNounDataSource {
     public static void loadDefaultFavorites() {
         try {
             if (FavoriteNounDataSource.settingsStorage.getDefaultFavoritesLoaded()) {
+                return;
             }
 
             List<DictionaryNoun> defaultFavoriteNouns = DictionaryNounDataSource.getDefualtFavoriteNouns();

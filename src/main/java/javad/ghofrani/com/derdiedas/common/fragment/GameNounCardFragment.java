@@ -38,7 +38,7 @@ public class GameNounCardFragment extends Fragment {
   public interface OnSelectArticleListener {
     /**
      * success is true when the pressed label matches the noun's article; elapsedTime is in
-     * hundredths of a second since the last onResume.
+     * milliseconds since the last onResume.
      */
     void onArticleSelected(GameNounCardFragment nounCard, boolean success, long elapsedTime);
   }
@@ -191,8 +191,8 @@ public class GameNounCardFragment extends Fragment {
        nounArticleTextView.setVisibility(View.VISIBLE);
 
        if (selectArticleListener != null) {
-         // 1e7 ns is 10 ms, so 2.5 s gives 250; the cast truncates.
-         long elapsedTime = (long)((System.nanoTime() - startTime) / 10000000.0);
+         // 1e6 ns is 1 ms, so 2.5 s gives 2500; the cast truncates.
+         long elapsedTime = (long)((System.nanoTime() - startTime) / 1000000.0);
          selectArticleListener.onArticleSelected(this, success, elapsedTime);
        }
 

@@ -36,11 +36,6 @@ public class ArticleMap {
             for (int i = 0; i < 7; i++) {
                 // Calculate mask for current bit.
                 int currentMask = 1 << i;
-                // Check if this is the first bit.
-                if (i == 0) {
-                    // Bit 0 never contributes to composed text.
-                    continue;
-                }
                 // Skip bits that are not set in the mask.
                 if (mask == null || (mask & currentMask) == 0) {
                     continue;

@@ -37,9 +37,9 @@ public class GameResult {
     }
 
     /**
-     * This is a fraction, not a percentage: 8 correct of 10 gives 0.8.
+     * This is a percentage: 8 correct of 10 gives 80.
      */
     public float getSuccessRate() {
-        return totalNouns > 0 ? ((float)totalNounsCorrect / (float)totalNouns) : 0;
+        return totalNouns > 0 ? (100f * totalNounsCorrect / (float)totalNouns) : 0;
     }
 }
