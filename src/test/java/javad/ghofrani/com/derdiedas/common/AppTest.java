@@ -1,5 +1,6 @@
 package javad.ghofrani.com.derdiedas.common;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.FragmentTabHost;
@@ -33,13 +34,20 @@ public abstract class AppTest {
 
     @Before
     public void startAsNewProcess() throws Exception {
-        // Robolectric closes the databases after each test and gives the next one a fresh data
-        // folder, while the classes and their static fields stay loaded.
-        setStatic(DictionaryNounDataSource.class, "database", null);
+        // Robolectric gives each test a fresh data folder, while the classes and their static
+        // fields stay loaded; the databases left open are closed as the old process would end.
+        for (Class<?> type : new Class<?>[] {DictionaryNounDataSource.class, FavoriteNounDataSource.class}) {
+            Field field = type.getDeclaredField("database");
+            field.setAccessible(true);
+            SQLiteDatabase database = (SQLiteDatabase) field.get(null);
+            if (database != null) {
+                database.close();
+            }
+            field.set(null, null);
+        }
         setStatic(DictionaryNounDataSource.class, "dbHelper", null);
         setStatic(DictionaryNounDataSource.class, "maxNounId", -1L);
         setStatic(DictionaryNounDataSource.class, "level", 0);
-        setStatic(FavoriteNounDataSource.class, "database", null);
         setStatic(FavoriteNounDataSource.class, "sortedNouns", null);
         setStatic(ArticleMap.class, "maskCache", new HashMap<Integer, Object>());
     }
