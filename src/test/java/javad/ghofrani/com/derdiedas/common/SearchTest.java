@@ -12,6 +12,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.HashSet;
@@ -28,6 +30,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class SearchTest extends AppTest {
     private MainActivity activity;
 
@@ -39,6 +43,12 @@ public class SearchTest extends AppTest {
     @Test
     public void typingListsTheNounsStartingWithTheTextAndCancelClosesTheList() throws InterruptedException {
         ListView list = search("Haus", 3);
+        // On a phone's screen, the rows are seen below the search field.
+        layOutWindow();
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(list.getChildAt(i).getHeight() > 0);
+        }
         assertArrayEquals(new String[] {"das Haus house", "die Hausaufgabe homework", "die Haustür front door"}, rows(list));
 
         // An empty text lists nothing.
@@ -59,6 +69,8 @@ public class SearchTest extends AppTest {
         assertEquals("der", text(R.id.selected_noun_article));
         assertEquals("Schlüssel", text(R.id.selected_noun_word));
         assertEquals("key", text(R.id.selected_noun_meaning));
+        layOutWindow();
+        assertTrue(activity.findViewById(R.id.selected_noun_word).getHeight() > 0);
 
         View add = activity.findViewById(R.id.selected_noun_add_to_favorites);
         View remove = activity.findViewById(R.id.selected_noun_remove_from_favorites);
@@ -140,6 +152,14 @@ public class SearchTest extends AppTest {
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         awaitRows(list, rows);
         return list;
+    }
+
+    /** Lays out the whole window at a phone's size, as a user sees it. */
+    private void layOutWindow() {
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(822, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1462, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 822, 1462);
     }
 
     private void select(String word) throws InterruptedException {
