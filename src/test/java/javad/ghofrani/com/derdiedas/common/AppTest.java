@@ -53,13 +53,9 @@ public abstract class AppTest {
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        setField(type, null, name, value);
-    }
-
-    protected static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(target, value);
+        field.set(null, value);
     }
 
     protected static MainActivity startApp() {

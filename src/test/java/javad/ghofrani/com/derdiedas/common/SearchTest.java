@@ -22,7 +22,6 @@ import java.util.Set;
 import javad.ghofrani.com.derdiedas.R;
 import javad.ghofrani.com.derdiedas.common.activity.MainActivity;
 import javad.ghofrani.com.derdiedas.common.activity.WebViewActivity;
-import javad.ghofrani.com.derdiedas.common.fragment.SearchFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -123,13 +122,8 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void wordOfTheDayIsDrawnWhenTheDayChangesAndRefreshDrawsAnother() throws Exception {
-        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
-        // The word of the day was drawn on a day that is not today.
-        setField(SearchFragment.class, search, "wordOfTheDay_Day", 0);
-        showTab(activity, "favorites");
-        showTab(activity, "search");
-        // The word drawn is shown from the next time the tab is shown.
+    public void wordOfTheDayIsDrawnOnTheFirstStartAndRefreshDrawsAnother() {
+        // The word drawn on the first resume is shown from the next time the tab is shown.
         showTab(activity, "favorites");
         showTab(activity, "search");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.word_of_the_day_panel).getVisibility());

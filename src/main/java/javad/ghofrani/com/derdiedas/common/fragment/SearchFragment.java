@@ -54,9 +54,6 @@ public class SearchFragment extends Fragment {
   protected int wordOfTheDay_Day = -1;
 
   public SearchFragment() {
-    // Set to today, so a new word of the day is only generated once the day of the month differs
-    // from this value.
-    wordOfTheDay_Day = this.dayOfMonth(new Date());
   }
 
 
