@@ -54,6 +54,14 @@ public class SearchTest extends AppTest {
         type("");
         awaitRows(list, 0);
 
+        // The nouns whose next letter sorts after z, or is z followed by more, are listed too.
+        type("KAT");
+        awaitRows(list, 1);
+        assertArrayEquals(new String[] {"die Katze cat"}, rows(list));
+        type("schl");
+        awaitRows(list, 1);
+        assertArrayEquals(new String[] {"der Schlüssel key"}, rows(list));
+
         type("hau");
         awaitRows(list, 3);
         click(activity.findViewById(R.id.cancel_noun_search));

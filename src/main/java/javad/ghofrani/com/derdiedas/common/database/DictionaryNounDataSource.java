@@ -162,9 +162,9 @@ public class DictionaryNounDataSource {
         }
 
         String minimumSearchQuery = searchText;
-        // The upper bound makes the range cover words that start with the text: for "haus" it
-        // spans "haus" to "hausz".
-        String maximumSearchQuery = searchText + "z";
+        // The upper bound makes the range cover words that start with the text: its last character
+        // sorts above every letter, umlauts and ß included.
+        String maximumSearchQuery = searchText + Character.MAX_VALUE;
         String sqlQuery = String.format("SELECT %s FROM %s WHERE %s >= ? AND %s <= ? ORDER BY %s ASC LIMIT 15",
                                         columnsBuilder.toString(),
                                         NOUN_TABLE_BASE_NAME + 2,
