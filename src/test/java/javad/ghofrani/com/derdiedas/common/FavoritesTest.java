@@ -9,6 +9,7 @@ import javad.ghofrani.com.derdiedas.R;
 import javad.ghofrani.com.derdiedas.common.activity.MainActivity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 public class FavoritesTest extends AppTest {
 
@@ -22,6 +23,8 @@ public class FavoritesTest extends AppTest {
     public void aSecondStartAddsNoCopiesAndARemovedFavoriteStaysRemoved() throws Exception {
         ListView list = favorites(startApp());
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        // The list is told of the change once the favorite is gone.
+        assertEquals(2, list.getCount());
         idle();
         String[] left = {"der Apfel apple", "die Katze cat"};
         assertArrayEquals(left, rows(list));

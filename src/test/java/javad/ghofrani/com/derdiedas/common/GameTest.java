@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -62,7 +63,7 @@ public class GameTest extends AppTest {
 
     @Test
     public void aGameScoresEachCardStoresTheResultAndOffersTheWrongOnesAgain() throws InterruptedException {
-        GameContainerActivity game = startGame(0);
+        GameContainerActivity game = startGame(0).get();
         ProgressBar progress = (ProgressBar) game.findViewById(R.id.game_progress);
         assertEquals(10, progress.getMax());
 
@@ -98,7 +99,7 @@ public class GameTest extends AppTest {
 
     @Test
     public void backMidGameStoresThePartialResult() throws InterruptedException {
-        GameContainerActivity game = startGame(1);
+        GameContainerActivity game = startGame(1).get();
         answer(game, true);
         answer(game, false);
         game.onBackPressed();
@@ -108,6 +109,20 @@ public class GameTest extends AppTest {
         assertEquals(2, result.getTotalNouns());
         assertEquals(1, result.getTotalNounsCorrect());
         assertEquals(1, result.getLevel());
+    }
+
+    @Test
+    public void leavingBeforeTheLastCardFadesEndsTheGameAndKeepsItsResult() throws InterruptedException {
+        ActivityController<GameContainerActivity> controller = startGame(0);
+        GameContainerActivity game = controller.get();
+        for (int i = 0; i < 10; i++) {
+            answer(game, i > 0);
+        }
+        // Back while the last card still shows: the game closes before its fade is over.
+        game.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertResult(game, 10, 9);
     }
 
     @Test
@@ -128,10 +143,10 @@ public class GameTest extends AppTest {
         return ShadowAlertDialog.getLatestAlertDialog().getListView();
     }
 
-    private static GameContainerActivity startGame(int level) {
+    private static ActivityController<GameContainerActivity> startGame(int level) {
         MainActivity activity = startApp();
         Intent intent = new Intent(activity, GameContainerActivity.class).putExtra(GameContainerActivity.GAME_LEVEL_EXTRA_PARAM, level);
-        GameContainerActivity game = Robolectric.buildActivity(GameContainerActivity.class, intent).setup().get();
+        ActivityController<GameContainerActivity> game = Robolectric.buildActivity(GameContainerActivity.class, intent).setup();
         idle();
         return game;
     }

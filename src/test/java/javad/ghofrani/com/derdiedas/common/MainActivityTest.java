@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.io.InputStream;
@@ -68,7 +70,8 @@ public class MainActivityTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RulesContainerActivity.class.getName(), intent.getComponent().getClassName());
 
-        RulesContainerActivity rules = Robolectric.buildActivity(RulesContainerActivity.class, intent).setup().get();
+        ActivityController<RulesContainerActivity> controller = Robolectric.buildActivity(RulesContainerActivity.class, intent).setup();
+        RulesContainerActivity rules = controller.get();
         idle();
         WebView webView = (WebView) rules.findViewById(R.id.webview);
         String page = "file:///android_asset/html/rules.html";
@@ -81,6 +84,11 @@ public class MainActivityTest extends AppTest {
             assertEquals(page + "#anchor" + (i + 1), shadowOf(webView).getLastLoadedUrl());
             assertTrue(html.contains("id=\"anchor" + (i + 1) + "\""));
         }
+
+        // Turned, the screen shows the rules once.
+        controller.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.rules_container)).getChildCount());
     }
 
     @Test

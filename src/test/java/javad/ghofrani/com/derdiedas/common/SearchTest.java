@@ -115,6 +115,15 @@ public class SearchTest extends AppTest {
         assertEquals("das Mädchen", tts.getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, tts.getQueueMode());
         assertEquals("de", tts.getCurrentLanguage().getLanguage());
+
+        // Leaving the tab releases the engine, and coming back makes a new one.
+        showTab(activity, "favorites");
+        assertTrue(tts.isShutdown());
+        showTab(activity, "search");
+        ShadowTextToSpeech next = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        next.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        click(activity.findViewById(R.id.selected_noun_pronounce));
+        assertEquals("das Mädchen", next.getLastSpokenText());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class GameContainerActivity extends FragmentActivity implements GameNounC
     int gameLevel;
     ProgressBar gameProgress;
     Runnable finishOrContinue;
+    Handler handler = new Handler();
 
     int totalNouns;
     int totalNounsIncorrect;
@@ -108,7 +109,9 @@ public class GameContainerActivity extends FragmentActivity implements GameNounC
         super.onPause();
 
         saveGameResults();
-        // Any pause ends the session, so the partial result saved just above is the last one kept.
+        // Any pause ends the session, so the partial result saved just above is the last one kept,
+        // and a last card still fading out no longer shows the next step.
+        handler.removeCallbacks(finishOrContinue);
         finish();
     }
 
@@ -224,10 +227,9 @@ public class GameContainerActivity extends FragmentActivity implements GameNounC
                 }
             };
 
-            // A Handler created here posts to the main thread, so the fragment and dialog work in
-            // the runnable runs on the UI thread after card_fade_time milliseconds.
-            Handler h = new Handler();
-            h.postDelayed(finishOrContinue, getResources().getInteger(R.integer.card_fade_time));
+            // The handler, created with the activity, posts to the main thread, so the fragment and
+            // dialog work in the runnable runs on the UI thread after card_fade_time milliseconds.
+            handler.postDelayed(finishOrContinue, getResources().getInteger(R.integer.card_fade_time));
 
         } else {
             // we have more nouns to show to the user

@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity {
                 progressBar.hide();
             }
 
-            progressBar.hide();
+            progressBar.dismiss();
         }
 
         // copy the database again to make sure that it exists

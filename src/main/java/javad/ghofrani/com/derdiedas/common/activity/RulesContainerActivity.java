@@ -25,11 +25,14 @@ public class RulesContainerActivity extends FragmentActivity {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // setting the rules fragment
-        RulesFragment rulesFragment = new RulesFragment();
+        // A recreated screen gets its rules fragment back from the saved state.
+        if (savedInstanceState == null) {
+            // setting the rules fragment
+            RulesFragment rulesFragment = new RulesFragment();
 
-        // adding fragment to the container
-        getSupportFragmentManager().beginTransaction().add(R.id.rules_container, rulesFragment).commit();
+            // adding fragment to the container
+            getSupportFragmentManager().beginTransaction().add(R.id.rules_container, rulesFragment).commit();
+        }
 
     }
 

@@ -42,12 +42,12 @@ public class FavoriteNounArrayAdapter extends ArrayAdapter
     }
 
     /**
-     * super.remove notifies the list of a change, and deleteNoun clears the cached list so the
-     * next getCount and getView read fresh rows.
+     * deleteNoun clears the cached list, so when super.remove then notifies the list of a change,
+     * getCount and getView read fresh rows.
      */
     public void remove(FavoriteNoun noun) {
-        super.remove(noun);
         FavoriteNounDataSource.deleteNoun(noun);
+        super.remove(noun);
     }
 
     static class ViewHolder {

@@ -85,7 +85,7 @@ public class DictionaryNounDataSource {
     }
 
     /**
-     * Returns false only on SQLException; an IOException is printed and still reported as true.
+     * Returns false on SQLException, and on an IOException, which is printed.
      */
     public synchronized static boolean openDatabaseIfLastVersion() {
         try {
@@ -94,6 +94,7 @@ public class DictionaryNounDataSource {
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -149,6 +149,17 @@ public class SelectedNounFragment extends Fragment {
 		return view;
 	}
 
+    /**
+     * The speech engine made with the view is released with it.
+     */
+    @Override
+    public void onDestroyView() {
+        if (engine != null) {
+            engine.shutdown();
+        }
+        super.onDestroyView();
+    }
+
     protected void setupButtons(View view) {
         Button showDefinitionButton = (Button) view.findViewById(R.id.selected_noun_show_definition);
         showDefinitionButton.setOnClickListener(new View.OnClickListener() {
