@@ -68,8 +68,7 @@ public class GameRootFragment extends Fragment {
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             Intent gameIntent = new Intent(getActivity(), GameContainerActivity.class);
-            // The receiving activity must read the level under this same extra key.
-            gameIntent.putExtra("game_level_extra", gameLevel);
+            gameIntent.putExtra(GameContainerActivity.GAME_LEVEL_EXTRA_PARAM, gameLevel);
             startActivity(gameIntent);
           }
         });

@@ -173,10 +173,8 @@ public class SelectedNounFragment extends Fragment {
 
                     // Launch the web activity.
                     Intent intent = new Intent(SelectedNounFragment.this.getActivity(), WebViewActivity.class);
-                    // The extras are keyed by plain strings, so the receiving activity must use
-                    // the same names.
-                    intent.putExtra("URL_EXTRA_PARAM", url);
-                    intent.putExtra("TITLE_EXTRA_PARAM", res.getString(R.string.definition));
+                    intent.putExtra(WebViewActivity.URL_EXTRA_PARAM, url);
+                    intent.putExtra(WebViewActivity.TITLE_EXTRA_PARAM, res.getString(R.string.definition));
                     startActivity(intent);
                 }
             }
