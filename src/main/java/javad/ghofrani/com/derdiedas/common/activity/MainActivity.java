@@ -68,10 +68,10 @@ public class MainActivity extends FragmentActivity {
 
         // Adding Tabs
         // Tab for Search
-        mTabHost.addTab(mTabHost.newTabSpec("search").setIndicator(res.getString(R.string.tab_search), res.getDrawable(R.drawable.action_search)), SearchFragment.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec(TAG_SEARCH).setIndicator(res.getString(R.string.tab_search), res.getDrawable(R.drawable.action_search)), SearchFragment.class, null);
 
         // Tab for Favorites
-        mTabHost.addTab(mTabHost.newTabSpec("favorites").setIndicator(res.getString(R.string.tab_favorites), res.getDrawable(R.drawable.rating_important)), FavoritesFragment.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec(TAG_FAVORITES).setIndicator(res.getString(R.string.tab_favorites), res.getDrawable(R.drawable.rating_important)), FavoritesFragment.class, null);
 
         // Tab for Games
         mTabHost.addTab(mTabHost.newTabSpec("games").setIndicator(getResources().getString(R.string.tab_game), res.getDrawable(R.drawable.av_add_to_queue)), GameRootFragment.class, null);
@@ -80,10 +80,10 @@ public class MainActivity extends FragmentActivity {
         // does not show below Honeycomb.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Tab for Rules
-            mTabHost.addTab(mTabHost.newTabSpec("rules").setIndicator(res.getString(R.string.tab_rules), res.getDrawable(R.drawable.collections_view_as_list)), RulesFragment.class, null);
+            mTabHost.addTab(mTabHost.newTabSpec(TAG_RULES).setIndicator(res.getString(R.string.tab_rules), res.getDrawable(R.drawable.collections_view_as_list)), RulesFragment.class, null);
 
             // Tab for More
-            mTabHost.addTab(mTabHost.newTabSpec("more").setIndicator(res.getString(R.string.tab_more), res.getDrawable(R.drawable.navigation_expand)), OptionsListFragment.class, null);
+            mTabHost.addTab(mTabHost.newTabSpec(TAG_MORE).setIndicator(res.getString(R.string.tab_more), res.getDrawable(R.drawable.navigation_expand)), OptionsListFragment.class, null);
         }
 
         // it should be called in this activity
