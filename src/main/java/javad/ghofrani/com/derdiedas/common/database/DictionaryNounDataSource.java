@@ -265,7 +265,7 @@ public class DictionaryNounDataSource {
      * Reads up to three ids from the params favorite_id_1 to favorite_id_3 and loads each from the
      * level 2 table. Keys that are absent are skipped.
      */
-    public static List getDefualtFavoriteNouns() {
+    public static List getDefaultFavoriteNouns() {
         List<DictionaryNoun> defaultFavoriteNouns = new ArrayList<DictionaryNoun>();
         Integer nounId = null;
         String key = null;

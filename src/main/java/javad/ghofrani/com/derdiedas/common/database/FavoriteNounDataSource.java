@@ -134,7 +134,7 @@ public class FavoriteNounDataSource {
                 return;
             }
 
-            List<DictionaryNoun> defaultFavoriteNouns = DictionaryNounDataSource.getDefualtFavoriteNouns();
+            List<DictionaryNoun> defaultFavoriteNouns = DictionaryNounDataSource.getDefaultFavoriteNouns();
 
             for (DictionaryNoun noun: defaultFavoriteNouns) {
                 FavoriteNounDataSource.addNoun(noun);
