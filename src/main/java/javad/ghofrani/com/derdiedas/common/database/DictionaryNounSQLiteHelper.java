@@ -77,8 +77,8 @@ public class DictionaryNounSQLiteHelper extends SQLiteOpenHelper {
         // Overwrites any existing database file.
         FileOutputStream fileOutputStream = new FileOutputStream(DictionaryNounSQLiteHelper.databasePath);
 
-        for (Integer i = 1; i <= chunkFiles.length; ++i) {
-            fileName ="sqlite/chunk." + i.toString();
+        for (int i = 1; i <= chunkFiles.length; ++i) {
+            fileName ="sqlite/chunk." + i;
             assetInputStream = this.context.getAssets().open(fileName);
 
             if (assetInputStream == null) {
@@ -93,10 +93,7 @@ public class DictionaryNounSQLiteHelper extends SQLiteOpenHelper {
                 // The whole buffer is XORed, but only the first length bytes are written, so stale
                 // bytes past the end of a short read never reach the file.
                 for (int bi = 0; bi < buffer.length; ++bi) {
-                    byte b1 = (byte) xor_number;
-                    byte b2 = buffer[bi];
-                    byte b3 = (byte) ((b1 & 0xff) ^ (b2));
-                    buffer[bi] = b3;
+                    buffer[bi] ^= (byte) xor_number;
                 }
 
                 fileOutputStream.write(buffer, 0, length);

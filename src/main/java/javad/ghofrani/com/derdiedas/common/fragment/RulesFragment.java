@@ -42,7 +42,7 @@ public class RulesFragment extends Fragment {
         }
 
         View infoView = inflater.inflate(R.layout.rules, container, false);
-        webView = ((WebView)infoView.findViewById(R.id.webview));
+        webView = (WebView)infoView.findViewById(R.id.webview);
         // Enable JavaScript for pages that use it
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -214,7 +214,7 @@ public class SelectedNounFragment extends Fragment {
 				if (currentNoun != null) {
 					// The spoken text is the article, a space, then the word, so a single speak
 					// call covers both.
-					String word = currentNoun.getArticleText() + " " + currentNoun.getWord().toString();
+					String word = currentNoun.getArticleText() + " " + currentNoun.getWord();
 					// QUEUE_FLUSH drops anything still being spoken, so repeated taps restart and
 					// do not pile up.
 					engine.speak(word, TextToSpeech.QUEUE_FLUSH, null);

@@ -120,7 +120,7 @@ public class GameResultStorage {
 		String durationPerNoun = resources.getString(R.string.game_result_duration_per_noun);
 		// Float division keeps the fraction: 2500 gives 2.5, where integer division would give 2.
 		String dataDurationPerNoun = String.format(resources.getString(R.string.game_result_time_span_format_f),
-				(float) gameResult.getDurationPerNoun() / 1000);
+				gameResult.getDurationPerNoun() / 1000);
 		addDataRow(data, durationPerNoun, dataDurationPerNoun);
 		
 		// create the list adapter
